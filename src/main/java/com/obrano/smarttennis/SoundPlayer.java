@@ -1,0 +1,216 @@
+package com.obrano.smarttennis;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+/**
+ * Plays one of three pooled sounds; slots 0 and 1 serve levels, slot 2 the button press. attach
+ * must run before any play, stop or release call, since those use the pool and activity it sets
+ * up.
+ */
+public class SoundPlayer {
+    private int level;
+    private SoundPool soundPool;
+    private int[] soundIds;
+    private Activity activity;
+    private int[] streamIds;
+
+    public SoundPlayer() {
+        level = 0;
+    }
+
+    /**
+     * Arrays must exist before loadSounds writes the sound ids into them.
+     */
+    private void initialize() {
+        allocateStreams();
+        loadSounds();
+    }
+
+    private void allocateStreams() {
+        soundIds = new int[3];
+        streamIds = new int[3];
+
+        // A zero sound id marks a slot as not loaded; play methods skip such slots.
+        for (int i = 0; i < 3; i++) {
+            soundIds[i] = 0;
+            streamIds[i] = 0;
+        }
+    }
+
+    private void loadSounds() {
+        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        // The pool holds one stream at a time, so every play first stops the others.
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+
+        soundIds[0] = soundPool.load(activity, R.raw.sound_top_scores_start, 0);
+        soundIds[1] = soundPool.load(activity, R.raw.sound_learn_sounds_return, 0);
+        soundIds[2] = soundPool.load(activity, R.raw.sound_menu_press_button, 0);
+    }
+
+    /**
+     * Levels are 1-based; anything below 1 maps to score index 0.
+     */
+    public void setLevel(int newLevel) {
+        int index = newLevel - 1;
+
+        if (index < 0) {
+            index = 0;
+        }
+
+        if (GameState.scoreboard != null) {
+            GameState.finalScore = GameState.scoreboard.scoreAt(index);
+
+            if (GameState.soundPlayer != null) {
+                GameState.soundPlayer.speakScore(false);
+            }
+        }
+    }
+
+    /**
+     * Resets level to 0 after loading, so the first playLevelSound takes the sound path with slot
+     * 0.
+     */
+    public void attach(Activity act) {
+        activity = act;
+        initialize();
+        level = 0;
+    }
+
+    /**
+     * Returns false only when the chosen sound slot never loaded; levels 1..10 always return true.
+     */
+    public boolean playLevelSound() {
+        // Level 11 uses the second sound, everything outside 1..10 otherwise uses the first.
+        int index = (level == 11) ? 1 : 0;
+        int sound;
+        float volRatio;
+        AudioManager audioMgr;
+
+        boolean result = true;
+        stopSounds();
+
+        // Levels 1 to 10 are spoken as points through the shared player instead of a pooled sound.
+        if ((level > 0) && (level < 11)) {
+            if (GameState.scoreboard != null) {
+                GameState.finalScore = level;
+
+                if (GameState.soundPlayer != null) {
+                    GameState.soundPlayer.speakPoints();
+                }
+            }
+        } else {
+            if (soundIds[index] != 0) {
+                sound = soundIds[index];
+                audioMgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                // Scales playback to the current music volume, e.g. volume 9 of max 15 gives 0.6
+                // per channel.
+                volRatio = (float) audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC) / 
+                          audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                // The stream id is kept so stopSounds can halt it later.
+                streamIds[index] = soundPool.play(sound, volRatio, volRatio, 0, 0, 1.0f);
+            } else {
+                result = false;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns true only if the press sound loaded and play was called.
+     */
+    public boolean playPressSound() {
+        AudioManager mgr;
+        int sound;
+        float vol;
+
+        stopSounds();
+        boolean result = false;
+
+        if (soundIds[2] != 0) {
+            sound = soundIds[2];
+            mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            vol = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / 
+                   mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            streamIds[2] = soundPool.play(sound, vol, vol, 0, 0, 1.0f);
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Clamped to 1, so stepping down never reaches the level-0 sound branch.
+     */
+    public void previousLevel() {
+        level--;
+
+        if (level < 1) {
+            level = 1;
+        }
+
+        stopSounds();
+        GameState.soundPlayer.release();
+        playLevelSound();
+    }
+
+    /**
+     * Clamped to 11, the top level, which plays the second pooled sound.
+     */
+    public void nextLevel() {
+        level++;
+
+        if (level > 11) {
+            level = 11;
+        }
+
+        stopSounds();
+        GameState.soundPlayer.release();
+        playLevelSound();
+    }
+
+    /**
+     * Has side effects: stops sounds, releases the shared player and plays the press sound.
+     */
+    public int getLevel() {
+        stopSounds();
+        GameState.soundPlayer.release();
+        playPressSound();
+        return level;
+    }
+
+    /**
+     * Stops all three slots, including ids still 0 for sounds never played.
+     */
+    public void stopSounds() {
+        int i = 0;
+
+        while (i < 3) {
+            soundPool.stop(streamIds[i]);
+            i++;
+        }
+    }
+
+    /**
+     * After this call the pool is gone; attach must run again before any further playback.
+     */
+    public void release() {
+        SoundPool pool = soundPool;
+        int id0 = soundIds[0];
+        pool.unload(id0);
+
+        pool = soundPool;
+        int id1 = soundIds[1];
+        pool.unload(id1);
+
+        pool = soundPool;
+        int id2 = soundIds[2];
+        pool.unload(id2);
+
+        pool = soundPool;
+        pool.release();
+    }
+}

@@ -67,7 +67,7 @@ class GameTimerTask extends TimerTask {
             if ((activity.screenState == 2) && (activity.introScreen != null) && (activity.tickCount > 20)) {
                 activity.tickCount = 0;
 
-                if (activity.introScreen.step() == 3) {
+                if (activity.introScreen.advanceStep() == 3) {
                     activity.screenState = 0;
                     activity.handler.sendEmptyMessageDelayed(activity.msgSwitchScreen, 100L);
                     activity.introScreen.release();
@@ -76,7 +76,7 @@ class GameTimerTask extends TimerTask {
             }
 
             if ((activity.screenState == 3) && (!activity.optionsMenuReady) && (activity.optionsMenu != null) && (activity.tickCount > 20)) {
-                if (activity.optionsMenu.prepare(0)) {
+                if (activity.optionsMenu.play(0)) {
                     activity.optionsMenuReady = true;
                 }
             }
@@ -90,25 +90,25 @@ class GameTimerTask extends TimerTask {
             }
 
             if ((activity.screenState == 4) && (!activity.scoreMenuReady) && (activity.scoreMenu != null) && (activity.tickCount > 20)) {
-                if (activity.scoreMenu.prepare()) {
+                if (activity.scoreMenu.playCurrent()) {
                     activity.scoreMenuReady = true;
                 }
             }
 
             if ((activity.screenState == 7) && (!activity.settingsMenuReady) && (activity.settingsMenu != null) && (activity.tickCount > 20)) {
-                if (activity.settingsMenu.prepare()) {
+                if (activity.settingsMenu.playLevelSound()) {
                     activity.settingsMenuReady = true;
                 }
             }
 
             if ((activity.screenState == 11) && (!activity.playMenuCreated) && (activity.playMenu != null) && (activity.tickCount > 20)) {
-                if (activity.playMenu.prepare()) {
+                if (activity.playMenu.playCurrent()) {
                     activity.playMenuCreated = true;
                 }
             }
 
             if ((activity.screenState == 12) && (!activity.resultMenuReady) && (activity.resultMenu != null) && (activity.tickCount > 20)) {
-                if (activity.resultMenu.prepare()) {
+                if (activity.resultMenu.playSelected()) {
                     activity.resultMenuReady = true;
                 }
             }

@@ -18,10 +18,17 @@ import org.apache.http.util.EntityUtils;
 public class ServerClient 
 {
 
+    // The server's address is a setting; the system property "smarttennis.server" points it elsewhere.
+    private static String serverAddress()
+    {
+        return System.getProperty ("smarttennis.server", "http://android.tennisscores.example");
+    }
+
+
     public String fetchNextPage (String uid)
     {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost ("http://android.tennisscores.example/smart_tennis/get_next_page.php");
+        HttpPost httpPost = new HttpPost (serverAddress() + "/smart_tennis/get_next_page.php");
         String result = "";
         try
         {
@@ -41,7 +48,7 @@ public class ServerClient
     public String submitScore (String id, String score)
     {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost ("http://android.tennisscores.example/smart_tennis/top1.php");
+        HttpPost httpPost = new HttpPost (serverAddress() + "/smart_tennis/top1.php");
         String result = "";
         try
         {
@@ -62,7 +69,7 @@ public class ServerClient
     public String registerUser (String uid, String login)
     {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost ("http://android.tennisscores.example/smart_tennis/register.php");
+        HttpPost httpPost = new HttpPost (serverAddress() + "/smart_tennis/register.php");
         String result = "";
         try
         {

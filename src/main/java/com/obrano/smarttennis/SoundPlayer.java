@@ -61,7 +61,7 @@ public class SoundPlayer {
         }
 
         if (GameState.scoreboard != null) {
-            GameState.finalScore = GameState.scoreboard.scoreAt(index);
+            GameState.finalScore = GameState.scoreboard.getScore(index);
 
             if (GameState.soundPlayer != null) {
                 GameState.soundPlayer.speakScore(false);

@@ -1,0 +1,150 @@
+package com.obrano.smarttennis;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.GameServerStub;
+
+/**
+ * Starts the app as a device would, with the game server's stand-in on this machine. The timer
+ * runs on real time and the main looper is paused, so waiting advances both together.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    static final int MENU = 1, UP = 2, LEFT = 3, ENTER = 4, RIGHT = 5, DOWN = 6;
+    // Centres of the grid cells for each region, as column and row.
+    private static final int[][] CELLS = {{}, {0, 0}, {1, 0}, {0, 1}, {1, 1}, {2, 1}, {1, 2}};
+
+    static GameServerStub server;
+    ActivityController<VGZSmartTennisActivity> controller;
+    VGZSmartTennisActivity activity;
+
+    @Before
+    public void prepareDevice() throws Exception {
+        if (server == null) {
+            server = new GameServerStub(0);
+            server.start();
+        }
+        System.setProperty("smarttennis.server", "http://127.0.0.1:" + server.port());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        GameState.gameEnded = false;
+        GameState.resultReady = false;
+        GameState.soundEnabled = false;
+        GameState.finalScore = 0;
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(VGZSmartTennisActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Lets real time and the looper's clock run on together. */
+    void run(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+            run(50);
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** From the start of a registered device to the main menu, its first sound played. */
+    void startAtMainMenu() throws Exception {
+        register(keyOfThisDevice());
+        start();
+        waitFor("the main menu", 30000, () -> activity.screenState == 0 && GameState.soundEnabled);
+        run(300);
+    }
+
+    /** The key that the app builds for this device at its start. */
+    static String keyOfThisDevice() {
+        ActivityController<VGZSmartTennisActivity> first = Robolectric.buildActivity(VGZSmartTennisActivity.class).create();
+        String key = first.get().registrationData;
+        first.destroy();
+        return key;
+    }
+
+    void register(String key) throws Exception {
+        String answer = new ServerClient().registerUser(key, "player" + key.hashCode());
+        writeData(answer);
+    }
+
+    void writeData(String text) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+        dir.mkdirs();
+        Files.writeString(new File(dir, "data1.txt").toPath(), text);
+        new File(Environment.getExternalStorageDirectory(), "tennisdata").mkdirs();
+    }
+
+    void touch(int region) {
+        View view = activity.getWindow().getDecorView();
+        float x = (CELLS[region][0] + 0.5f) * view.getWidth() / 3;
+        float y = (CELLS[region][1] + 0.5f) * view.getHeight() / 3;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
+    }
+
+    /** Steps the main menu down to an item and enters it. */
+    void choose(int item) {
+        for (int i = 0; i < item; i++) {
+            touch(DOWN);
+        }
+        touch(ENTER);
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

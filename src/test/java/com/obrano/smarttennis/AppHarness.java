@@ -15,7 +15,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +43,8 @@ public abstract class AppHarness {
 
     @Before
     public void prepareDevice() throws Exception {
-        if (server == null) {
-            server = new GameServerStub(0);
-            server.start();
-        }
+        server = new GameServerStub(0);
+        server.start();
         System.setProperty("smarttennis.server", "http://127.0.0.1:" + server.port());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -62,14 +59,7 @@ public abstract class AppHarness {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
+        server.stop();
     }
 
     void start() {
@@ -115,10 +105,17 @@ public abstract class AppHarness {
         writeData(answer);
     }
 
-    void writeData(String text) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
-        dir.mkdirs();
-        Files.writeString(new File(dir, "data1.txt").toPath(), text);
+    static File dataFile(String name) {
+        return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, name);
+    }
+
+    static String readData(String name) throws Exception {
+        return dataFile(name).exists() ? Files.readString(dataFile(name).toPath()) : "";
+    }
+
+    static void writeData(String text) throws Exception {
+        dataFile("data1.txt").getParentFile().mkdirs();
+        Files.writeString(dataFile("data1.txt").toPath(), text);
         new File(Environment.getExternalStorageDirectory(), "tennisdata").mkdirs();
     }
 

@@ -3,6 +3,9 @@ package com.obrano.smarttennis;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +15,9 @@ import android.view.View;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.GameServerStub;
@@ -38,6 +46,8 @@ public abstract class AppHarness {
     private static final int[][] CELLS = {{}, {0, 0}, {1, 0}, {0, 1}, {1, 1}, {2, 1}, {1, 2}};
 
     static GameServerStub server;
+    // Every clip handed to a MediaPlayer, in order.
+    static final List<DataSource> clips = Collections.synchronizedList(new ArrayList<>());
     ActivityController<VGZSmartTennisActivity> controller;
     VGZSmartTennisActivity activity;
 
@@ -47,7 +57,13 @@ public abstract class AppHarness {
         server.start();
         System.setProperty("smarttennis.server", "http://127.0.0.1:" + server.port());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+        clips.clear();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            clips.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
         GameState.gameEnded = false;
         GameState.resultReady = false;
         GameState.soundEnabled = false;
@@ -117,6 +133,20 @@ public abstract class AppHarness {
         dataFile("data1.txt").getParentFile().mkdirs();
         Files.writeString(dataFile("data1.txt").toPath(), text);
         new File(Environment.getExternalStorageDirectory(), "tennisdata").mkdirs();
+    }
+
+    static boolean spoke(int resId) {
+        return clips.contains(DataSource.toDataSource("android.resource://com.obrano.smarttennis/" + resId));
+    }
+
+    /** The host's record of what a player's own SoundPool played. */
+    static ShadowSoundPool pool(Object player) {
+        return shadowOf((SoundPool) ReflectionHelpers.getField(player, "soundPool"));
+    }
+
+    void waitForMenu(long millis) {
+        waitFor("the main menu", millis, () -> activity.screenState == 0);
+        run(200);
     }
 
     void touch(int region) {

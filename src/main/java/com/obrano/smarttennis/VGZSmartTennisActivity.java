@@ -305,7 +305,10 @@ public class VGZSmartTennisActivity extends Activity {
             case 8:
                 finish();
                 break;
+            case 1:
             case 11:
+                // Start game opens the level choice first.
+                screenState = 11;
                 playMenuCreated = false;
                 playMenu = new LevelSoundPlayer();
                 playMenu.attachActivity(this);

@@ -97,7 +97,7 @@ public class ScoreSoundPlayer {
 
     /**
      * Builds the queue from GameState.finalScore, so that field must be set first. Example: 2345
-     * gives 2, 100, 20, 3, 1000, 3, 100, 40, 5, 1000002.
+     * gives 2, 1000, 3, 100, 40, 5, 1000002.
      */
     private void queueScore(boolean flag) {
         int n = GameState.finalScore;

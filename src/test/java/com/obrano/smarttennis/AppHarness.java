@@ -159,11 +159,15 @@ public abstract class AppHarness {
         run(100);
     }
 
+    void touch(int region, int times) {
+        for (int i = 0; i < times; i++) {
+            touch(region);
+        }
+    }
+
     /** Steps the main menu down to an item and enters it. */
     void choose(int item) {
-        for (int i = 0; i < item; i++) {
-            touch(DOWN);
-        }
+        touch(DOWN, item);
         touch(ENTER);
     }
 

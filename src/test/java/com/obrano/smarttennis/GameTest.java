@@ -20,9 +20,7 @@ public class GameTest extends AppHarness {
         assertEquals(11, activity.screenState);
         ShadowSoundPool levels = pool(activity.playMenu);
         waitFor("the levels' start sound", 4000, () -> levels.wasResourcePlayed(R.raw.sound_levels_start));
-        for (int i = 0; i < level; i++) {
-            touch(DOWN);
-        }
+        touch(DOWN, level);
         touch(ENTER);
         assertEquals(1, activity.screenState);
         assertNull(activity.playMenu);
@@ -93,9 +91,7 @@ public class GameTest extends AppHarness {
         assertEquals(12, activity.screenState);
         ShadowSoundPool menu = pool(activity.resultMenu);
         waitFor("the in-game menu's arrows", 4000, () -> menu.wasResourcePlayed(R.raw.sound_menu_arrows));
-        for (int i = 0; i < item; i++) {
-            touch(DOWN);
-        }
+        touch(DOWN, item);
         touch(ENTER);
     }
 
@@ -133,7 +129,6 @@ public class GameTest extends AppHarness {
     }
 
     private ShadowSoundPool sendScore(int score) throws Exception {
-        startAtMainMenu();
         GameState.finalScore = score;
         choose(6);
         ShadowSoundPool sounds = shadowOf(activity.soundPool);
@@ -144,9 +139,19 @@ public class GameTest extends AppHarness {
 
     @Test
     public void scoreSentIntoTheTopTen() throws Exception {
+        startAtMainMenu();
         ShadowSoundPool sounds = sendScore(30);
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_score_top_ten));
         waitForMenu(8000);
+    }
+
+    @Test
+    public void scoreNotAnsweredPlaysSendingFailed() throws Exception {
+        startAtMainMenu();
+        server.stop();
+        ShadowSoundPool sounds = sendScore(30);
+        assertTrue(sounds.wasResourcePlayed(R.raw.sound_sending_failed));
+        assertFalse(sounds.wasResourcePlayed(R.raw.sound_score_sent));
     }
 
     @Test
@@ -156,6 +161,7 @@ public class GameTest extends AppHarness {
             String id = client.registerUser("rival" + i, "rival" + i).split("\\*")[0];
             client.submitScore(id, "100");
         }
+        startAtMainMenu();
         ShadowSoundPool sounds = sendScore(30);
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_score_sent));
         assertFalse(sounds.wasResourcePlayed(R.raw.sound_score_top_ten));

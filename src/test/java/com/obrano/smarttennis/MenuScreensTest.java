@@ -59,9 +59,7 @@ public class MenuScreensTest extends AppHarness {
         touch(ENTER);
         assertTrue(learn.wasResourcePlayed(R.raw.sound_learn_sounds_ball));
         assertTrue(learn.wasResourcePlayed(R.raw.sound_game_ball));
-        for (int i = 0; i < 4; i++) {
-            touch(DOWN);
-        }
+        touch(DOWN, 4);
         assertTrue(learn.wasResourcePlayed(R.raw.sound_learn_sounds_return));
         touch(ENTER);
         assertBackAtMenu(1000);
@@ -92,9 +90,7 @@ public class MenuScreensTest extends AppHarness {
         // The best score stands first, however sts.txt orders it.
         run(500);
         assertTrue(spoke(R.raw.sound_score_70) && spoke(R.raw.sound_score_5));
-        for (int i = 0; i < 10; i++) {
-            touch(DOWN);
-        }
+        touch(DOWN, 10);
         assertTrue(top.wasResourcePlayed(R.raw.sound_learn_sounds_return));
         touch(ENTER);
         assertBackAtMenu(1000);

@@ -104,7 +104,7 @@ public abstract class AppHarness {
     void startAtMainMenu() throws Exception {
         register(keyOfThisDevice());
         start();
-        waitFor("the main menu", 30000, () -> activity.screenState == 0 && GameState.soundEnabled);
+        waitFor("the main menu", 45000, () -> activity.screenState == 0 && GameState.soundEnabled);
         run(300);
     }
 

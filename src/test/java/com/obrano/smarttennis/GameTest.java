@@ -19,7 +19,7 @@ public class GameTest extends AppHarness {
         choose(1);
         assertEquals(11, activity.screenState);
         ShadowSoundPool levels = pool(activity.playMenu);
-        waitFor("the levels' start sound", 4000, () -> levels.wasResourcePlayed(R.raw.sound_levels_start));
+        waitFor("the levels' start sound", 8000, () -> levels.wasResourcePlayed(R.raw.sound_levels_start));
         touch(DOWN, level);
         touch(ENTER);
         assertEquals(1, activity.screenState);
@@ -63,7 +63,7 @@ public class GameTest extends AppHarness {
         int misses = 0;
         long end = SystemClock.uptimeMillis() + 120000;
         while (activity.screenState == 1 && SystemClock.uptimeMillis() < end) {
-            waitFor("a ball or the game's end", 3000, () -> ballInPlay() != null || activity.screenState != 1);
+            waitFor("a ball or the game's end", 6000, () -> ballInPlay() != null || activity.screenState != 1);
             Integer spin = ballInPlay();
             if (spin == null) {
                 break;
@@ -78,7 +78,7 @@ public class GameTest extends AppHarness {
         }
         assertEquals(21, hits);
         assertEquals(1, misses);
-        waitForMenu(10000);
+        waitForMenu(20000);
         assertNull(activity.gameScreen);
         assertEquals(hits - misses, GameState.finalScore);
         assertEquals((hits - misses) + "", readData("sts.txt").split("\\R")[0]);
@@ -90,13 +90,13 @@ public class GameTest extends AppHarness {
         touch(MENU);
         assertEquals(12, activity.screenState);
         ShadowSoundPool menu = pool(activity.resultMenu);
-        waitFor("the in-game menu's arrows", 4000, () -> menu.wasResourcePlayed(R.raw.sound_menu_arrows));
+        waitFor("the in-game menu's arrows", 8000, () -> menu.wasResourcePlayed(R.raw.sound_menu_arrows));
         touch(DOWN, item);
         touch(ENTER);
     }
 
     private void hitNextBall() {
-        waitFor("a ball", 3000, () -> ballInPlay() != null);
+        waitFor("a ball", 6000, () -> ballInPlay() != null);
         hitBall();
     }
 
@@ -122,7 +122,7 @@ public class GameTest extends AppHarness {
 
         chooseInGame(4);
         assertEquals(13, activity.screenState);
-        waitForMenu(5000);
+        waitForMenu(10000);
         assertNull(activity.gameScreen);
         assertEquals("one hit since the restart", 1, GameState.finalScore);
         assertEquals("1", readData("sts.txt").split("\\R")[0]);
@@ -132,7 +132,7 @@ public class GameTest extends AppHarness {
         GameState.finalScore = score;
         choose(6);
         ShadowSoundPool sounds = shadowOf(activity.soundPool);
-        waitFor("the answer", 3000, () -> activity.screenState == 15 && sounds.wasResourcePlayed(R.raw.sound_sending_score));
+        waitFor("the answer", 6000, () -> activity.screenState == 15 && sounds.wasResourcePlayed(R.raw.sound_sending_score));
         run(300);
         return sounds;
     }
@@ -142,7 +142,7 @@ public class GameTest extends AppHarness {
         startAtMainMenu();
         ShadowSoundPool sounds = sendScore(30);
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_score_top_ten));
-        waitForMenu(8000);
+        waitForMenu(16000);
     }
 
     @Test

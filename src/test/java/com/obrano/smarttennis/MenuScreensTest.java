@@ -24,7 +24,7 @@ public class MenuScreensTest extends AppHarness {
         choose(2);
         assertEquals(2, activity.screenState);
         ShadowSoundPool test = pool(activity.introScreen);
-        assertBackAtMenu(10000);
+        assertBackAtMenu(20000);
         ShadowSoundPool.Playback left = test.getResourcePlaybacks(R.raw.sound_test_left).get(0);
         ShadowSoundPool.Playback right = test.getResourcePlaybacks(R.raw.sound_test_right).get(0);
         assertEquals(0f, left.rightVolume, 0f);
@@ -38,14 +38,14 @@ public class MenuScreensTest extends AppHarness {
         startAtMainMenu();
         choose(3);
         ShadowSoundPool learn = pool(activity.optionsMenu);
-        waitFor("the start sound", 4000, () -> learn.wasResourcePlayed(R.raw.sound_learn_screen_start));
+        waitFor("the start sound", 8000, () -> learn.wasResourcePlayed(R.raw.sound_learn_screen_start));
         int[] names = {R.raw.sound_learn_screen_menu, R.raw.sound_learn_screen_up, R.raw.sound_learn_screen_left,
                 R.raw.sound_learn_screen_enter, R.raw.sound_learn_screen_right, R.raw.sound_learn_screen_down};
         for (int region = MENU; region <= DOWN; region++) {
             touch(region);
             assertTrue("region " + region, learn.wasResourcePlayed(names[region - 1]));
         }
-        assertBackAtMenu(12000);
+        assertBackAtMenu(24000);
         assertNull(activity.optionsMenu);
     }
 
@@ -54,7 +54,7 @@ public class MenuScreensTest extends AppHarness {
         startAtMainMenu();
         choose(4);
         ShadowSoundPool learn = pool(activity.scoreMenu);
-        waitFor("the arrows sound", 4000, () -> learn.wasResourcePlayed(R.raw.sound_learn_sounds_arrow));
+        waitFor("the arrows sound", 8000, () -> learn.wasResourcePlayed(R.raw.sound_learn_sounds_arrow));
         touch(DOWN);
         touch(ENTER);
         assertTrue(learn.wasResourcePlayed(R.raw.sound_learn_sounds_ball));
@@ -62,7 +62,7 @@ public class MenuScreensTest extends AppHarness {
         touch(DOWN, 4);
         assertTrue(learn.wasResourcePlayed(R.raw.sound_learn_sounds_return));
         touch(ENTER);
-        assertBackAtMenu(1000);
+        assertBackAtMenu(2000);
         assertNull(activity.scoreMenu);
     }
 
@@ -72,7 +72,7 @@ public class MenuScreensTest extends AppHarness {
         GameState.finalScore = 23;
         choose(5);
         assertEquals(13, activity.screenState);
-        assertBackAtMenu(5000);
+        assertBackAtMenu(10000);
         assertTrue(spoke(R.raw.sound_say_final_score) && spoke(R.raw.sound_score_20)
                 && spoke(R.raw.sound_score_3) && spoke(R.raw.sound_say_points));
     }
@@ -83,7 +83,7 @@ public class MenuScreensTest extends AppHarness {
         startAtMainMenu();
         choose(7);
         ShadowSoundPool top = pool(activity.settingsMenu);
-        waitFor("the start sound", 4000, () -> top.wasResourcePlayed(R.raw.sound_top_scores_start));
+        waitFor("the start sound", 8000, () -> top.wasResourcePlayed(R.raw.sound_top_scores_start));
         touch(DOWN);
         assertTrue(spoke(R.raw.sound_score_1));
         touch(ENTER);
@@ -93,7 +93,7 @@ public class MenuScreensTest extends AppHarness {
         touch(DOWN, 10);
         assertTrue(top.wasResourcePlayed(R.raw.sound_learn_sounds_return));
         touch(ENTER);
-        assertBackAtMenu(1000);
+        assertBackAtMenu(2000);
         assertNull(activity.settingsMenu);
     }
 

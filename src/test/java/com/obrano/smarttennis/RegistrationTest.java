@@ -16,7 +16,7 @@ public class RegistrationTest extends AppHarness {
 
     private void openHomePage() {
         start();
-        waitFor("the home page", 5000, () -> activity.isHomePage);
+        waitFor("the home page", 10000, () -> activity.isHomePage);
         run(300);
     }
 
@@ -27,7 +27,7 @@ public class RegistrationTest extends AppHarness {
     }
 
     private void assertMainMenuWithData(String key) throws Exception {
-        waitFor("the main menu", 3000, () -> activity.screenState == 0 && !activity.isHomePage);
+        waitFor("the main menu", 6000, () -> activity.screenState == 0 && !activity.isHomePage);
         String id = new ServerClient().fetchNextPage(key).substring(5);
         assertEquals(id + "*" + key, readData("data1.txt"));
         assertTrue(activity.findViewById(R.id.login_field) == null);

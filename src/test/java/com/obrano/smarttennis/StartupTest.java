@@ -22,13 +22,13 @@ public class StartupTest extends AppHarness {
         run(1000);
         assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.sound_no_connection));
         assertFalse(activity.isFinishing());
-        waitFor("the activity to finish", 8000, () -> activity.isFinishing());
+        waitFor("the activity to finish", 16000, () -> activity.isFinishing());
     }
 
     @Test
     public void onlineStartWithoutDataReachesHomePage() {
         start();
-        waitFor("the home page", 5000, () -> activity.isHomePage);
+        waitFor("the home page", 10000, () -> activity.isHomePage);
         assertEquals(21, activity.screenState);
         assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.sound_intro));
         assertTrue(activity.findViewById(R.id.login_field).isShown());

@@ -379,6 +379,8 @@ public class GameSoundPlayer {
     public void restart() {
         paused = false;
         suspended = false;
+        gameOver = false;
+        resetBalls();
         ballsLeft = level * 20;
         scoreAccumulator = 0;
         resumeBgm();

@@ -27,8 +27,13 @@ class ScoreSubmitTask implements Runnable {
         if (response.length() == 0) {
             activity.playSound(5);
         } else {
-            // A non-numeric reply throws NumberFormatException here.
-            int responseCode = Integer.valueOf(response).intValue();
+            int responseCode;
+            try {
+                responseCode = Integer.valueOf(response.trim()).intValue();
+            } catch (NumberFormatException e) {
+                // A reply that is not a number counts as a failed send.
+                responseCode = 0;
+            }
 
             // Reply mapping: below 1 plays sound 5, 1..10 sound 3, 11 and up sound 4.
             if (responseCode < 1) {

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,6 +90,27 @@ public class GameTest extends AppHarness {
         assertTrue(spoke(R.raw.sound_say_final_score) && spoke(R.raw.sound_score_20) && spoke(R.raw.sound_say_points));
     }
 
+    @Test
+    public void restartAfterTheGameHasEndedServesBallsAgain() throws Exception {
+        start();
+        GameSoundPlayer game = new GameSoundPlayer();
+        game.init(activity);
+        game.setLevel(1);
+        game.relaxSpinDown();
+        game.endGame();
+        game.restart();
+        game.update();
+        boolean[] active = ReflectionHelpers.getField(game, "ballActive");
+        int[] spins = ReflectionHelpers.getField(game, "ballSpin");
+        int served = 0;
+        for (int i = 0; i < active.length; i++) {
+            served += active[i] ? 1 : 0;
+            assertEquals("spin of slot " + i, i - 10, spins[i]);
+        }
+        assertEquals(1, served);
+        game.release();
+    }
+
     /** Opens the in-game menu and enters one of its items: 1 pause, 2 continue, 3 restart, 4 stop. */
     private void chooseInGame(int item) {
         touch(MENU);
@@ -152,6 +178,32 @@ public class GameTest extends AppHarness {
         ShadowSoundPool sounds = sendScore(30);
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_sending_failed));
         assertFalse(sounds.wasResourcePlayed(R.raw.sound_score_sent));
+    }
+
+    @Test
+    public void scoreAnswerThatIsNotABareNumber() throws Exception {
+        startAtMainMenu();
+        String[] answer = {"3\n"};
+        HttpServer top = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        top.createContext("/smart_tennis/top1.php", exchange -> {
+            byte[] bytes = answer[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        top.start();
+        System.setProperty("smarttennis.server", "http://127.0.0.1:" + top.getAddress().getPort());
+        try {
+            ShadowSoundPool sounds = sendScore(30);
+            assertTrue("a rank with a newline after it", sounds.wasResourcePlayed(R.raw.sound_score_top_ten));
+            assertFalse(sounds.wasResourcePlayed(R.raw.sound_sending_failed));
+            waitForMenu(16000);
+            answer[0] = "Database error";
+            sendScore(30);
+            assertTrue("an error message", sounds.wasResourcePlayed(R.raw.sound_sending_failed));
+        } finally {
+            top.stop(0);
+        }
     }
 
     @Test

@@ -97,7 +97,7 @@ public class GameServerStub {
         return form;
     }
 
-    private static void answer(HttpExchange exchange, String text) throws IOException {
+    public static void answer(HttpExchange exchange, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -11,11 +11,12 @@ import android.os.SystemClock;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.GameServerStub;
 
 public class GameTest extends AppHarness {
 
@@ -185,12 +186,7 @@ public class GameTest extends AppHarness {
         startAtMainMenu();
         String[] answer = {"3\n"};
         HttpServer top = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        top.createContext("/smart_tennis/top1.php", exchange -> {
-            byte[] bytes = answer[0].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        top.createContext("/smart_tennis/top1.php", exchange -> GameServerStub.answer(exchange, answer[0]));
         top.start();
         System.setProperty("smarttennis.server", "http://127.0.0.1:" + top.getAddress().getPort());
         try {

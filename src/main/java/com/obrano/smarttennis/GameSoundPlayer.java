@@ -1,6 +1,7 @@
 package com.obrano.smarttennis;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -39,9 +40,9 @@ public class GameSoundPlayer {
         if (soundIds[ballIdx] != 0 && ballActive[ballIdx] && ballTiming[ballIdx] >= 0) {
             soundPool.stop(streamIds[ballIdx]);
             streamIds[ballIdx] = 0;
-            AudioManager audioManager = (AudioManager) activity.getSystemService("audio");
-            float currentVolume = (float) audioManager.getStreamVolume(3);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(3);
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             final float vol = currentVolume / maxVolume;
             final float leftVolume = vol - (float) ballTiming[ballIdx] * (vol / 50.0F);
             right = vol - (float) ballTiming[ballIdx] * (vol / 50.0F);
@@ -103,9 +104,9 @@ public class GameSoundPlayer {
     private void playSound(int idx) {
         soundPool.stop(streamIds[idx]);
         if (soundIds[idx] != 0) {
-            AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
-            float currentVolume = (float) audioManager.getStreamVolume(3);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(3);
+            AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+            float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             final float volume = currentVolume / maxVolume;
             streamIds[idx] = soundPool.play(soundIds[idx], volume, volume, 0, 0, 1.0F);
         }
@@ -179,9 +180,9 @@ public class GameSoundPlayer {
     }
 
     private void loadSounds() {
-        this.activity.setVolumeControlStream(3);
-        // At most 10 streams can play at once, on stream type 3 (music).
-        this.soundPool = new SoundPool(10, 3, 0);
+        this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        // At most 10 streams can play at once, on the music stream.
+        this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
         for (int i = 0; i < 20; ++i) {
             soundIds[i] = this.soundPool.load(activity, R.raw.sound_game_ball, 0);
@@ -215,9 +216,9 @@ public class GameSoundPlayer {
             soundPool.stop(streamIds[20]);
         }
         if (soundIds[20] != 0) {
-            AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
-            float currentVolume = (float) audioManager.getStreamVolume(3);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(3);
+            AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+            float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             final float volume = currentVolume / maxVolume;
             streamIds[20] = soundPool.play(soundIds[20], volume, volume, 0, -1, 1.0F);
         }

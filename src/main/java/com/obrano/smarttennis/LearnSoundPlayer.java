@@ -1,6 +1,7 @@
 package com.obrano.smarttennis;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -29,9 +30,9 @@ public class LearnSoundPlayer {
     }
 
     private void loadSounds() {
-        activity.setVolumeControlStream(3);
+        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // There is a single stream, so a new sound cuts off the one before it.
-        soundPool = new SoundPool(1, 3, 0);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundIds[0] = soundPool.load(activity, R.raw.sound_learn_screen_start, 0);
         soundIds[1] = soundPool.load(activity, R.raw.sound_learn_screen_menu, 0);
         soundIds[2] = soundPool.load(activity, R.raw.sound_learn_screen_up, 0);
@@ -59,9 +60,9 @@ public class LearnSoundPlayer {
         boolean isLoaded = false;
         stopAll();
         if (soundIds[idx] != 0) {
-            AudioManager audioManager = (AudioManager) activity.getSystemService("audio");
-            float currentVolume = (float) audioManager.getStreamVolume(3);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(3);
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             final float volume = currentVolume / maxVolume;
             streamIds[idx] = soundPool.play(soundIds[idx], volume, volume, 0, 0, 1.0F);
             isLoaded = true;

@@ -1,6 +1,7 @@
 package com.obrano.smarttennis;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -31,10 +32,10 @@ public class MenuSoundPlayer {
     }
 
     private void loadSounds() {
-        activity.setVolumeControlStream(3);
+        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // There is a single stream, so each play replaces the previous one; stopAll is called
         // first anyway.
-        soundPool = new SoundPool(1, 3, 0);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundIds[0] = soundPool.load(activity, R.raw.sound_menu_arrows, 0);
         soundIds[1] = soundPool.load(activity, R.raw.sound_pause_game, 0);
         soundIds[2] = soundPool.load(activity, R.raw.sound_continue_game, 0);
@@ -56,9 +57,9 @@ public class MenuSoundPlayer {
         boolean isLoaded = false;
         stopAll();
         if (soundIds[selectedIndex] != 0) {
-            AudioManager audioManager = (AudioManager) activity.getSystemService("audio");
-            float currentVolume = (float) audioManager.getStreamVolume(3);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(3);
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             final float volume = currentVolume / maxVolume;
             streamIds[selectedIndex] = soundPool.play(soundIds[selectedIndex], volume, volume, 0, 0, 1.0F);
             isLoaded = true;

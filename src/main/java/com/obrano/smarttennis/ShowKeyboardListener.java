@@ -1,5 +1,6 @@
 package com.obrano.smarttennis;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ class ShowKeyboardListener implements DialogInterface.OnClickListener {
         activity.loginField.requestFocus();
         InputMethodManager imm =
                 (InputMethodManager) activity.activityRef.getApplicationContext()
-                        .getSystemService("input_method");
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Focus is requested first, so that getCurrentFocus returns the login field.
         imm.showSoftInput(activity.activityRef.getCurrentFocus(), 0);
     }

@@ -3,8 +3,8 @@ package com.obrano.smarttennis;
 class ConnectionCheckTask implements Runnable {
     final VGZSmartTennisActivity activity;
 
-    ConnectionCheckTask(VGZSmartTennisActivity activity2) {
-        activity = activity2;
+    ConnectionCheckTask(VGZSmartTennisActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -123,26 +123,21 @@ public class GameSoundPlayer {
     private void updateBall(int idx) {
         int timer = ballTiming[idx] - 1;
         ballTiming[idx] = timer;
-        int lvl = level;
-
-        if (lvl == 2) {
+        if (level == 2) {
             if (timer % 2 == 0) {
                 ballTiming[idx] = timer - 1;
             }
         }
 
-        lvl = level;
-        if (lvl == 3 && timer % 3 == 0) {
+        if (level == 3 && timer % 3 == 0) {
             ballTiming[idx] = ballTiming[idx] - 1;
         }
 
-        lvl = level;
-        if (lvl == 4 && timer % 2 == 0) {
+        if (level == 4 && timer % 2 == 0) {
             ballTiming[idx] = ballTiming[idx] - 1;
         }
 
-        lvl = level;
-        if (lvl == 5 && timer % 2 == 0) {
+        if (level == 5 && timer % 2 == 0) {
             ballTiming[idx] = ballTiming[idx] - 1;
         }
 
@@ -201,14 +196,14 @@ public class GameSoundPlayer {
         }
     }
 
-    private final void stopEffects() {
+    private void stopEffects() {
         for (int i = 20; i < 25; ++i) {
             soundPool.stop(streamIds[i]);
             streamIds[i] = 0;
         }
     }
 
-    private final void playBgm() {
+    private void playBgm() {
         if (this.gameOver) {
             return;
         }
@@ -224,7 +219,7 @@ public class GameSoundPlayer {
         }
     }
 
-    private final void resetBalls() {
+    private void resetBalls() {
         for (int i = 0; i < 20; ++i) {
             this.ballActive[i] = false;
             // Spin goes from -10 for slot 0 up to 9 for slot 19; the relaxSpin methods shift the
@@ -420,8 +415,7 @@ public class GameSoundPlayer {
                 spinLow = -4;
                 spinHigh = 4;
             }
-            int lvl = level;
-            if (lvl == 4 || lvl == 5) {
+            if (level == 4 || level == 5) {
                 spinLow = -2;
                 spinHigh = 2;
             }

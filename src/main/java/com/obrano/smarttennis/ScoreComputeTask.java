@@ -6,8 +6,8 @@ package com.obrano.smarttennis;
 class ScoreComputeTask implements Runnable {
     final VGZSmartTennisActivity activity;
 
-    ScoreComputeTask(VGZSmartTennisActivity activity2) {
-        activity = activity2;
+    ScoreComputeTask(VGZSmartTennisActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -15,9 +15,7 @@ class ScoreComputeTask implements Runnable {
         // Set before the network call, so it is already true while the request is in progress.
         activity.registering = true;
         ServerClient client = new ServerClient();
-        String result = 
-                client.registerUser(activity.registrationData, activity.loginName);
-        activity.serverResponse = result;
+        activity.serverResponse = client.registerUser(activity.registrationData, activity.loginName);
         // The response is stored before posting, so the handler can read it.
         activity.handler.sendEmptyMessageDelayed(activity.msgRegisterDone, 100L);
     }

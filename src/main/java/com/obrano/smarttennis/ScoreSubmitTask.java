@@ -6,8 +6,8 @@ package com.obrano.smarttennis;
 class ScoreSubmitTask implements Runnable {
     final VGZSmartTennisActivity activity;
 
-    ScoreSubmitTask(VGZSmartTennisActivity activity2) {
-        activity = activity2;
+    ScoreSubmitTask(VGZSmartTennisActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,8 +18,7 @@ class ScoreSubmitTask implements Runnable {
 
         activity.playSound(2);
         ServerClient client = new ServerClient();
-        String response = 
-                client.submitScore(key, "" + GameState.finalScore);
+        String response = client.submitScore(key, "" + GameState.finalScore);
         activity.tickCount = 0;
         // State 15 makes the timer task switch screens 60 ticks later.
         activity.screenState = 15;
@@ -29,7 +28,7 @@ class ScoreSubmitTask implements Runnable {
         } else {
             int responseCode;
             try {
-                responseCode = Integer.valueOf(response.trim()).intValue();
+                responseCode = Integer.parseInt(response.trim());
             } catch (NumberFormatException e) {
                 // A reply that is not a number counts as a failed send.
                 responseCode = 0;

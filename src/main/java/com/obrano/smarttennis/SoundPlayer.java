@@ -85,10 +85,6 @@ public class SoundPlayer {
     public boolean playLevelSound() {
         // Level 11 uses the second sound, everything outside 1..10 otherwise uses the first.
         int index = (level == 11) ? 1 : 0;
-        int sound;
-        float volRatio;
-        AudioManager audioMgr;
-
         boolean result = true;
         stopSounds();
 
@@ -103,14 +99,13 @@ public class SoundPlayer {
             }
         } else {
             if (soundIds[index] != 0) {
-                sound = soundIds[index];
-                audioMgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioMgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 // Scales playback to the current music volume, e.g. volume 9 of max 15 gives 0.6
                 // per channel.
-                volRatio = (float) audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC) / 
+                float volRatio = (float) audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC) / 
                           audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // The stream id is kept so stopSounds can halt it later.
-                streamIds[index] = soundPool.play(sound, volRatio, volRatio, 0, 0, 1.0f);
+                streamIds[index] = soundPool.play(soundIds[index], volRatio, volRatio, 0, 0, 1.0f);
             } else {
                 result = false;
             }
@@ -123,19 +118,14 @@ public class SoundPlayer {
      * Returns true only if the press sound loaded and play was called.
      */
     public boolean playPressSound() {
-        AudioManager mgr;
-        int sound;
-        float vol;
-
         stopSounds();
         boolean result = false;
 
         if (soundIds[2] != 0) {
-            sound = soundIds[2];
-            mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-            vol = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / 
+            AudioManager mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            float vol = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / 
                    mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            streamIds[2] = soundPool.play(sound, vol, vol, 0, 0, 1.0f);
+            streamIds[2] = soundPool.play(soundIds[2], vol, vol, 0, 0, 1.0f);
             result = true;
         }
 
@@ -198,19 +188,9 @@ public class SoundPlayer {
      * After this call the pool is gone; attach must run again before any further playback.
      */
     public void release() {
-        SoundPool pool = soundPool;
-        int id0 = soundIds[0];
-        pool.unload(id0);
-
-        pool = soundPool;
-        int id1 = soundIds[1];
-        pool.unload(id1);
-
-        pool = soundPool;
-        int id2 = soundIds[2];
-        pool.unload(id2);
-
-        pool = soundPool;
-        pool.release();
+        soundPool.unload(soundIds[0]);
+        soundPool.unload(soundIds[1]);
+        soundPool.unload(soundIds[2]);
+        soundPool.release();
     }
 }

@@ -9,12 +9,12 @@ class ConnectionCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // Online posts the finish message; offline posts the tick message, which starts the exit
-        // countdown.
+        // Online posts the connected message; offline posts the no-connection message, which starts
+        // the exit countdown.
         if (new ConnectivityCheck().isNetworkAvailable(activity.activityRef)) {
-            activity.handler.sendEmptyMessageDelayed(activity.msgFinish, 100L);
+            activity.handler.sendEmptyMessageDelayed(activity.msgConnected, 100L);
         } else {
-            activity.handler.sendEmptyMessageDelayed(activity.msgTick, 100L);
+            activity.handler.sendEmptyMessageDelayed(activity.msgNoConnection, 100L);
         }
     }
 }

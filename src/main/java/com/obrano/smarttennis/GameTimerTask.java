@@ -22,23 +22,23 @@ class GameTimerTask extends TimerTask {
 
             activity.tickCount++;
 
-            // Closes the activity 50 ticks after loading has finished.
-            if ((activity.loadingDone) && (activity.tickCount > 50)) {
+            // Closes the activity 50 ticks after the no-connection message.
+            if ((activity.closing) && (activity.tickCount > 50)) {
                 activity.activityRef.finish();
                 return;
             }
 
-            // Stops this tick early while loading is done or the network step has not settled.
-            if ((activity.loadingDone) || 
-                ((!activity.networkBusy) && (activity.pendingExit)) || 
-                ((activity.networkBusy) && (!activity.scoreSent))) {
+            // Stops this tick early while closing or while the connection check has not settled.
+            if ((activity.closing) || 
+                ((!activity.connectionChecked) && (activity.introPlayed)) || 
+                ((activity.connectionChecked) && (!activity.connected))) {
                 return;
             }
 
-            // gameStarted guards this so the refresh message is sent only once.
-            if ((activity.scoreSent) && (!activity.gameStarted)) {
-                activity.gameStarted = true;
-                activity.handler.sendEmptyMessageDelayed(activity.msgRefresh, 100L);
+            // registrationChecked guards this so the registration check message is sent only once.
+            if ((activity.connected) && (!activity.registrationChecked)) {
+                activity.registrationChecked = true;
+                activity.handler.sendEmptyMessageDelayed(activity.msgCheckRegistration, 100L);
             }
 
             // Wraps the counter back to 1000 to keep it from growing without bound.
@@ -47,8 +47,8 @@ class GameTimerTask extends TimerTask {
             }
 
             // Plays the first sound once, the first tick it is loaded.
-            if ((!activity.pendingExit) && (activity.soundIds[0] != 0)) {
-                activity.pendingExit = true;
+            if ((!activity.introPlayed) && (activity.soundIds[0] != 0)) {
+                activity.introPlayed = true;
                 activity.playSound(0);
             }
 
@@ -63,21 +63,21 @@ class GameTimerTask extends TimerTask {
                 activity.gameScreen.update();
             }
 
-            // Advances the intro every 21 ticks; step 3 ends it and frees the intro screen.
-            if ((activity.screenState == 2) && (activity.introScreen != null) && (activity.tickCount > 20)) {
+            // Advances the speaker test every 21 ticks; step 3 ends it and frees the test screen.
+            if ((activity.screenState == 2) && (activity.testScreen != null) && (activity.tickCount > 20)) {
                 activity.tickCount = 0;
 
-                if (activity.introScreen.advanceStep() == 3) {
+                if (activity.testScreen.advanceStep() == 3) {
                     activity.screenState = 0;
                     activity.handler.sendEmptyMessageDelayed(activity.msgSwitchScreen, 100L);
-                    activity.introScreen.release();
-                    activity.introScreen = null;
+                    activity.testScreen.release();
+                    activity.testScreen = null;
                 }
             }
 
-            if ((activity.screenState == 3) && (!activity.optionsMenuReady) && (activity.optionsMenu != null) && (activity.tickCount > 20)) {
-                if (activity.optionsMenu.play(0)) {
-                    activity.optionsMenuReady = true;
+            if ((activity.screenState == 3) && (!activity.learnScreenReady) && (activity.learnScreen != null) && (activity.tickCount > 20)) {
+                if (activity.learnScreen.play(0)) {
+                    activity.learnScreenReady = true;
                 }
             }
 
@@ -85,31 +85,31 @@ class GameTimerTask extends TimerTask {
             if ((activity.screenState == 3) && (activity.tickCount > 100)) {
                 activity.screenState = 0;
                 activity.handler.sendEmptyMessageDelayed(activity.msgSwitchScreen, 100L);
-                activity.optionsMenu.release();
-                activity.optionsMenu = null;
+                activity.learnScreen.release();
+                activity.learnScreen = null;
             }
 
-            if ((activity.screenState == 4) && (!activity.scoreMenuReady) && (activity.scoreMenu != null) && (activity.tickCount > 20)) {
-                if (activity.scoreMenu.playCurrent()) {
-                    activity.scoreMenuReady = true;
+            if ((activity.screenState == 4) && (!activity.learnSoundsMenuReady) && (activity.learnSoundsMenu != null) && (activity.tickCount > 20)) {
+                if (activity.learnSoundsMenu.playCurrent()) {
+                    activity.learnSoundsMenuReady = true;
                 }
             }
 
-            if ((activity.screenState == 7) && (!activity.settingsMenuReady) && (activity.settingsMenu != null) && (activity.tickCount > 20)) {
-                if (activity.settingsMenu.playLevelSound()) {
-                    activity.settingsMenuReady = true;
+            if ((activity.screenState == 7) && (!activity.topScoresMenuReady) && (activity.topScoresMenu != null) && (activity.tickCount > 20)) {
+                if (activity.topScoresMenu.playLevelSound()) {
+                    activity.topScoresMenuReady = true;
                 }
             }
 
-            if ((activity.screenState == 11) && (!activity.playMenuCreated) && (activity.playMenu != null) && (activity.tickCount > 20)) {
-                if (activity.playMenu.playCurrent()) {
-                    activity.playMenuCreated = true;
+            if ((activity.screenState == 11) && (!activity.levelMenuReady) && (activity.levelMenu != null) && (activity.tickCount > 20)) {
+                if (activity.levelMenu.playCurrent()) {
+                    activity.levelMenuReady = true;
                 }
             }
 
-            if ((activity.screenState == 12) && (!activity.resultMenuReady) && (activity.resultMenu != null) && (activity.tickCount > 20)) {
-                if (activity.resultMenu.playSelected()) {
-                    activity.resultMenuReady = true;
+            if ((activity.screenState == 12) && (!activity.gameMenuReady) && (activity.gameMenu != null) && (activity.tickCount > 20)) {
+                if (activity.gameMenu.playSelected()) {
+                    activity.gameMenuReady = true;
                 }
             }
 

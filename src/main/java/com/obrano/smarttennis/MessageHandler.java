@@ -24,7 +24,7 @@ class MessageHandler extends Handler {
 
         // An empty stored response sends the app to screen state 21 and stops the first stream;
         // otherwise the stored text is checked against the user key.
-        if (message.what == activity.msgRefresh) {
+        if (message.what == activity.msgCheckRegistration) {
             FileStorage storage = new FileStorage();
             serverResponse = storage.readFileOrEmpty("data1.txt");
 
@@ -37,14 +37,14 @@ class MessageHandler extends Handler {
                 activity.verifyServerResponse(serverResponse, registrationData);
             }
 
-            // Sound is enabled after a refresh whichever branch ran.
+            // Sound is enabled after the registration check whichever branch ran.
             GameState.soundEnabled = true;
         }
 
         // Starts the 50-tick countdown to finishing the activity, handled by the timer task.
-        if (message.what == activity.msgTick) {
+        if (message.what == activity.msgNoConnection) {
             activity.tickCount = 0;
-            activity.loadingDone = true;
+            activity.closing = true;
             activity.playSound(1);
         }
 
@@ -52,14 +52,14 @@ class MessageHandler extends Handler {
             activity.handleRegisterResponse();
         }
 
-        if (message.what == activity.msgRegisterRetry) {
+        if (message.what == activity.msgLoginDone) {
             activity.handleLoginResponse();
         }
 
-        // Marks the network step as done, which lets the timer task start the refresh.
-        if (message.what == activity.msgFinish) {
-            activity.networkBusy = true;
-            activity.scoreSent = true;
+        // Marks the network step as done, which lets the timer task start the registration check.
+        if (message.what == activity.msgConnected) {
+            activity.connectionChecked = true;
+            activity.connected = true;
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.obrano.smarttennis;
 
 /**
- * Runs the registration request off the UI thread, then posts the retry message to the activity's
- * handler.
+ * Asks the server off the UI thread whether it knows this device's key, then posts the login-done
+ * message to the activity's handler.
  */
 class StartupTask implements Runnable {
     final VGZSmartTennisActivity activity;
@@ -17,6 +17,6 @@ class StartupTask implements Runnable {
         activity.serverResponse = client.fetchNextPage(activity.registrationData);
         // The 100 ms delay happens after the response is stored, so the handler sees
         // serverResponse.
-        activity.handler.sendEmptyMessageDelayed(activity.msgRegisterRetry, 100);
+        activity.handler.sendEmptyMessageDelayed(activity.msgLoginDone, 100);
     }
 }

@@ -20,11 +20,11 @@ import java.util.Timer;
 public class VGZSmartTennisActivity extends Activity {
     // Message codes for MessageHandler.
     final int msgSwitchScreen = 1;
-    final int msgRefresh = 2;
-    final int msgTick = 3;
+    final int msgCheckRegistration = 2;
+    final int msgNoConnection = 3;
     final int msgRegisterDone = 4;
-    final int msgRegisterRetry = 5;
-    final int msgFinish = 6;
+    final int msgLoginDone = 5;
+    final int msgConnected = 6;
 
     // Touch regions, in the order LearnSoundPlayer names them.
     private static final int REGION_MENU = 1;
@@ -52,25 +52,25 @@ public class VGZSmartTennisActivity extends Activity {
     int screenState = 1000;
     int tickCount = 0;
     boolean isHomePage = false;
-    boolean loadingDone = false;
-    boolean networkBusy = false;
-    boolean pendingExit = false;
-    boolean scoreSent = false;
-    boolean gameStarted = false;
+    boolean closing = false;
+    boolean connectionChecked = false;
+    boolean introPlayed = false;
+    boolean connected = false;
+    boolean registrationChecked = false;
 
     MenuSoundPlayer2 mainMenu;
     GameSoundPlayer gameScreen;
-    TestSoundPlayer introScreen;
-    LearnSoundPlayer optionsMenu;
-    boolean optionsMenuReady = false;
-    LearnSoundPlayer2 scoreMenu;
-    boolean scoreMenuReady = false;
-    SoundPlayer settingsMenu;
-    boolean settingsMenuReady = false;
-    LevelSoundPlayer playMenu;
-    boolean playMenuCreated = false;
-    MenuSoundPlayer resultMenu;
-    boolean resultMenuReady = false;
+    TestSoundPlayer testScreen;
+    LearnSoundPlayer learnScreen;
+    boolean learnScreenReady = false;
+    LearnSoundPlayer2 learnSoundsMenu;
+    boolean learnSoundsMenuReady = false;
+    SoundPlayer topScoresMenu;
+    boolean topScoresMenuReady = false;
+    LevelSoundPlayer levelMenu;
+    boolean levelMenuReady = false;
+    MenuSoundPlayer gameMenu;
+    boolean gameMenuReady = false;
 
     String registrationData = "";
     String sentPayload = "";
@@ -227,29 +227,29 @@ public class VGZSmartTennisActivity extends Activity {
             gameScreen.release();
             gameScreen = null;
         }
-        if (introScreen != null) {
-            introScreen.release();
-            introScreen = null;
+        if (testScreen != null) {
+            testScreen.release();
+            testScreen = null;
         }
-        if (optionsMenu != null) {
-            optionsMenu.release();
-            optionsMenu = null;
+        if (learnScreen != null) {
+            learnScreen.release();
+            learnScreen = null;
         }
-        if (scoreMenu != null) {
-            scoreMenu.release();
-            scoreMenu = null;
+        if (learnSoundsMenu != null) {
+            learnSoundsMenu.release();
+            learnSoundsMenu = null;
         }
-        if (settingsMenu != null) {
-            settingsMenu.release();
-            settingsMenu = null;
+        if (topScoresMenu != null) {
+            topScoresMenu.release();
+            topScoresMenu = null;
         }
-        if (playMenu != null) {
-            playMenu.release();
-            playMenu = null;
+        if (levelMenu != null) {
+            levelMenu.release();
+            levelMenu = null;
         }
-        if (resultMenu != null) {
-            resultMenu.release();
-            resultMenu = null;
+        if (gameMenu != null) {
+            gameMenu.release();
+            gameMenu = null;
         }
     }
 
@@ -277,18 +277,18 @@ public class VGZSmartTennisActivity extends Activity {
                 mainMenu.attachActivity(this);
                 break;
             case 2:
-                introScreen = new TestSoundPlayer();
-                introScreen.attachActivity(this);
+                testScreen = new TestSoundPlayer();
+                testScreen.attachActivity(this);
                 break;
             case 3:
-                optionsMenuReady = false;
-                optionsMenu = new LearnSoundPlayer();
-                optionsMenu.init(this);
+                learnScreenReady = false;
+                learnScreen = new LearnSoundPlayer();
+                learnScreen.init(this);
                 break;
             case 4:
-                scoreMenuReady = false;
-                scoreMenu = new LearnSoundPlayer2();
-                scoreMenu.attachActivity(this);
+                learnSoundsMenuReady = false;
+                learnSoundsMenu = new LearnSoundPlayer2();
+                learnSoundsMenu.attachActivity(this);
                 break;
             case 5:
                 GameState.soundPlayer.speakScore(true);
@@ -298,9 +298,9 @@ public class VGZSmartTennisActivity extends Activity {
                 new Thread(new ScoreSubmitTask(this)).start();
                 break;
             case 7:
-                settingsMenuReady = false;
-                settingsMenu = new SoundPlayer();
-                settingsMenu.attach(this);
+                topScoresMenuReady = false;
+                topScoresMenu = new SoundPlayer();
+                topScoresMenu.attach(this);
                 break;
             case 8:
                 finish();
@@ -309,14 +309,14 @@ public class VGZSmartTennisActivity extends Activity {
             case 11:
                 // Start game opens the level choice first.
                 screenState = 11;
-                playMenuCreated = false;
-                playMenu = new LevelSoundPlayer();
-                playMenu.attachActivity(this);
+                levelMenuReady = false;
+                levelMenu = new LevelSoundPlayer();
+                levelMenu.attachActivity(this);
                 break;
             case 12:
-                resultMenuReady = false;
-                resultMenu = new MenuSoundPlayer();
-                resultMenu.init(this);
+                gameMenuReady = false;
+                gameMenu = new MenuSoundPlayer();
+                gameMenu.init(this);
                 break;
             case 21:
                 if (!isHomePage) {
@@ -334,8 +334,8 @@ public class VGZSmartTennisActivity extends Activity {
     }
 
     private void startGame(int level) {
-        playMenu.release();
-        playMenu = null;
+        levelMenu.release();
+        levelMenu = null;
         gameScreen = new GameSoundPlayer();
         gameScreen.init(this);
         gameScreen.setLevel(level);
@@ -344,8 +344,8 @@ public class VGZSmartTennisActivity extends Activity {
     }
 
     private void leaveResultMenu(int state) {
-        resultMenu.release();
-        resultMenu = null;
+        gameMenu.release();
+        gameMenu = null;
         screenState = state;
     }
 
@@ -390,18 +390,18 @@ public class VGZSmartTennisActivity extends Activity {
                 break;
             case 3:
                 if (region > 0) {
-                    optionsMenu.play(region);
+                    learnScreen.play(region);
                 }
                 break;
             case 4:
                 if (region == REGION_UP) {
-                    scoreMenu.selectPrevious();
+                    learnSoundsMenu.selectPrevious();
                 } else if (region == REGION_DOWN) {
-                    scoreMenu.selectNext();
+                    learnSoundsMenu.selectNext();
                 } else if (region == REGION_ENTER) {
-                    int item = scoreMenu.getIndex();
+                    int item = learnSoundsMenu.getIndex();
                     if ((item >= 1) && (item <= 4)) {
-                        scoreMenu.playGameSound();
+                        learnSoundsMenu.playGameSound();
                     } else if (item == 5) {
                         backToMenu();
                     }
@@ -409,13 +409,13 @@ public class VGZSmartTennisActivity extends Activity {
                 break;
             case 7:
                 if (region == REGION_UP) {
-                    settingsMenu.previousLevel();
+                    topScoresMenu.previousLevel();
                 } else if (region == REGION_DOWN) {
-                    settingsMenu.nextLevel();
+                    topScoresMenu.nextLevel();
                 } else if (region == REGION_ENTER) {
-                    int rank = settingsMenu.getLevel();
+                    int rank = topScoresMenu.getLevel();
                     if ((rank >= 1) && (rank <= 10)) {
-                        settingsMenu.setLevel(rank);
+                        topScoresMenu.setLevel(rank);
                     } else if (rank == 11) {
                         backToMenu();
                     }
@@ -423,11 +423,11 @@ public class VGZSmartTennisActivity extends Activity {
                 break;
             case 11:
                 if (region == REGION_UP) {
-                    playMenu.selectPrevious();
+                    levelMenu.selectPrevious();
                 } else if (region == REGION_DOWN) {
-                    playMenu.selectNext();
+                    levelMenu.selectNext();
                 } else if (region == REGION_ENTER) {
-                    int level = playMenu.getIndex();
+                    int level = levelMenu.getIndex();
                     if ((level >= 1) && (level <= 5)) {
                         startGame(level);
                     }
@@ -435,11 +435,11 @@ public class VGZSmartTennisActivity extends Activity {
                 break;
             case 12:
                 if (region == REGION_UP) {
-                    resultMenu.selectPrevious();
+                    gameMenu.selectPrevious();
                 } else if (region == REGION_DOWN) {
-                    resultMenu.selectNext();
+                    gameMenu.selectNext();
                 } else if (region == REGION_ENTER) {
-                    int selected = resultMenu.getSelectedIndex();
+                    int selected = gameMenu.getSelectedIndex();
                     if (selected == 2) {
                         gameScreen.resume();
                         leaveResultMenu(1);

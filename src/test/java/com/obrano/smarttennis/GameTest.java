@@ -24,12 +24,12 @@ public class GameTest extends AppHarness {
         startAtMainMenu();
         choose(1);
         assertEquals(11, activity.screenState);
-        ShadowSoundPool levels = pool(activity.playMenu);
+        ShadowSoundPool levels = pool(activity.levelMenu);
         waitFor("the levels' start sound", 8000, () -> levels.wasResourcePlayed(R.raw.sound_levels_start));
         touch(DOWN, level);
         touch(ENTER);
         assertEquals(1, activity.screenState);
-        assertNull(activity.playMenu);
+        assertNull(activity.levelMenu);
         assertTrue(pool(activity.gameScreen).wasResourcePlayed(R.raw.sound_game_bgrn));
     }
 
@@ -116,7 +116,7 @@ public class GameTest extends AppHarness {
     private void chooseInGame(int item) {
         touch(MENU);
         assertEquals(12, activity.screenState);
-        ShadowSoundPool menu = pool(activity.resultMenu);
+        ShadowSoundPool menu = pool(activity.gameMenu);
         waitFor("the in-game menu's arrows", 8000, () -> menu.wasResourcePlayed(R.raw.sound_menu_arrows));
         touch(DOWN, item);
         touch(ENTER);
@@ -139,7 +139,7 @@ public class GameTest extends AppHarness {
         touch(DOWN);
         touch(ENTER);
         assertEquals(1, activity.screenState);
-        assertNull(activity.resultMenu);
+        assertNull(activity.gameMenu);
         hitNextBall();
         assertEquals(2, (int) ReflectionHelpers.getField(activity.gameScreen, "scoreAccumulator"));
 

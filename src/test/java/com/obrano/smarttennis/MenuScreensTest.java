@@ -23,21 +23,21 @@ public class MenuScreensTest extends AppHarness {
         assertTrue(pool(activity.mainMenu).wasResourcePlayed(R.raw.sound_menu_bgrn));
         choose(2);
         assertEquals(2, activity.screenState);
-        ShadowSoundPool test = pool(activity.introScreen);
+        ShadowSoundPool test = pool(activity.testScreen);
         assertBackAtMenu(20000);
         ShadowSoundPool.Playback left = test.getResourcePlaybacks(R.raw.sound_test_left).get(0);
         ShadowSoundPool.Playback right = test.getResourcePlaybacks(R.raw.sound_test_right).get(0);
         assertEquals(0f, left.rightVolume, 0f);
         assertEquals(0f, right.leftVolume, 0f);
         assertTrue(left.leftVolume > 0 && right.rightVolume > 0);
-        assertNull(activity.introScreen);
+        assertNull(activity.testScreen);
     }
 
     @Test
     public void learnScreenNamesEachRegion() throws Exception {
         startAtMainMenu();
         choose(3);
-        ShadowSoundPool learn = pool(activity.optionsMenu);
+        ShadowSoundPool learn = pool(activity.learnScreen);
         waitFor("the start sound", 8000, () -> learn.wasResourcePlayed(R.raw.sound_learn_screen_start));
         int[] names = {R.raw.sound_learn_screen_menu, R.raw.sound_learn_screen_up, R.raw.sound_learn_screen_left,
                 R.raw.sound_learn_screen_enter, R.raw.sound_learn_screen_right, R.raw.sound_learn_screen_down};
@@ -46,14 +46,14 @@ public class MenuScreensTest extends AppHarness {
             assertTrue("region " + region, learn.wasResourcePlayed(names[region - 1]));
         }
         assertBackAtMenu(24000);
-        assertNull(activity.optionsMenu);
+        assertNull(activity.learnScreen);
     }
 
     @Test
     public void learnSoundsPlaysGameSoundsAndReturns() throws Exception {
         startAtMainMenu();
         choose(4);
-        ShadowSoundPool learn = pool(activity.scoreMenu);
+        ShadowSoundPool learn = pool(activity.learnSoundsMenu);
         waitFor("the arrows sound", 8000, () -> learn.wasResourcePlayed(R.raw.sound_learn_sounds_arrow));
         touch(DOWN);
         touch(ENTER);
@@ -63,7 +63,7 @@ public class MenuScreensTest extends AppHarness {
         assertTrue(learn.wasResourcePlayed(R.raw.sound_learn_sounds_return));
         touch(ENTER);
         assertBackAtMenu(2000);
-        assertNull(activity.scoreMenu);
+        assertNull(activity.learnSoundsMenu);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class MenuScreensTest extends AppHarness {
         Files.writeString(dataFile("sts.txt").toPath(), "40\n75\n");
         startAtMainMenu();
         choose(7);
-        ShadowSoundPool top = pool(activity.settingsMenu);
+        ShadowSoundPool top = pool(activity.topScoresMenu);
         waitFor("the start sound", 8000, () -> top.wasResourcePlayed(R.raw.sound_top_scores_start));
         touch(DOWN);
         assertTrue(spoke(R.raw.sound_score_1));
@@ -94,7 +94,7 @@ public class MenuScreensTest extends AppHarness {
         assertTrue(top.wasResourcePlayed(R.raw.sound_learn_sounds_return));
         touch(ENTER);
         assertBackAtMenu(2000);
-        assertNull(activity.settingsMenu);
+        assertNull(activity.topScoresMenu);
     }
 
     @Test

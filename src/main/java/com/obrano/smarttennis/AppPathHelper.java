@@ -17,7 +17,7 @@ public class AppPathHelper
     
     public void setDataDirectory (Context context) throws PackageManager.NameNotFoundException
     {
-        GameState.playerName = context.getApplicationContext().getPackageManager().getPackageInfo (context.getPackageName(), 0).applicationInfo.dataDir;
+        GameState.dataDirectory = context.getApplicationContext().getPackageManager().getPackageInfo (context.getPackageName(), 0).applicationInfo.dataDir;
     }
     
 }

@@ -85,7 +85,7 @@ public class FileStorage
         }
         try
         {
-            File text = new File (GameState.playerName + "/" + filename);
+            File text = new File (GameState.dataDirectory + "/" + filename);
             FileInputStream fis = new FileInputStream (text);
             BufferedReader reader = new BufferedReader (new InputStreamReader (fis));
             String line = null;
@@ -109,7 +109,7 @@ public class FileStorage
         try
         {
             String output = "";
-            File text = new File (GameState.playerName + "/" + filename);
+            File text = new File (GameState.dataDirectory + "/" + filename);
             if (text.exists())
             {
                 FileInputStream fis = new FileInputStream (text);
@@ -142,7 +142,7 @@ public class FileStorage
         }
         try
         {
-            File text = new File (GameState.playerName + "/" + filename);
+            File text = new File (GameState.dataDirectory + "/" + filename);
             text.createNewFile();
             FileOutputStream fos = new FileOutputStream (text);
             OutputStreamWriter writer = new OutputStreamWriter (fos);
@@ -172,7 +172,7 @@ public class FileStorage
         String NewLineChars = System.getProperty ("line.separator");
         try
         {
-            File text = new File (GameState.playerName + "/sts.txt");
+            File text = new File (GameState.dataDirectory + "/sts.txt");
             text.createNewFile();
             FileOutputStream fos = new FileOutputStream (text);
             OutputStreamWriter writer = new OutputStreamWriter (fos);
@@ -203,7 +203,7 @@ public class FileStorage
         }
         try
         {
-            File text = new File (GameState.playerName + "/sts.txt");
+            File text = new File (GameState.dataDirectory + "/sts.txt");
             FileInputStream fis = new FileInputStream (text);
             BufferedReader reader = new BufferedReader (new InputStreamReader (fis));
             String line = null;

@@ -269,7 +269,7 @@ public class GameSoundPlayer {
                 GameState.scoreboard.addScore();
             }
             GameState.resultReady = true;
-            GameState.gameEnded = true;
+            GameState.scoreSpeaking = true;
             GameState.soundPlayer.speakScore(true);
             return;
         }
@@ -398,7 +398,7 @@ public class GameSoundPlayer {
             GameState.scoreboard.addScore();
         }
         gameOver = true;
-        GameState.gameEnded = true;
+        GameState.scoreSpeaking = true;
         GameState.soundPlayer.speakScore(true);
     }
 

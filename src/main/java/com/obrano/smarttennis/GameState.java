@@ -8,11 +8,11 @@ public class GameState {
     /**
      * Set while score speech is playing and cleared by ScoreSoundPlayer when its queue ends.
      */
-    public static boolean gameEnded = false;
+    public static boolean scoreSpeaking = false;
     public static boolean resultReady = false;
     public static HighScores scoreboard = null;
     public static ScoreSoundPlayer soundPlayer = null;
-    public static String playerName = "";
+    public static String dataDirectory = "";
     public static int ballCount = 0;
     public static boolean soundEnabled = false;
     public static int finalScore = 0;

@@ -113,8 +113,8 @@ class GameTimerTask extends TimerTask {
                 }
             }
 
-            // A finished result moves to the next screen only after the game has ended.
-            if ((activity.screenState == 13) && (!GameState.gameEnded)) {
+            // A finished result moves to the next screen only after the score has been spoken.
+            if ((activity.screenState == 13) && (!GameState.scoreSpeaking)) {
                 activity.screenState = 0;
 
                 if (activity.gameScreen != null) {

@@ -212,14 +212,14 @@ public class ScoreSoundPlayer {
 
     /**
      * Plays the first code not yet played and marks it -2; at the -1 end marker it clears
-     * GameState.gameEnded.
+     * GameState.scoreSpeaking.
      */
     final void playNext() {
         for (int i = 0; i < 20; ++i) {
             if (scoreQueue[i] == -1) {
-                // If all 20 slots were filled the loop ends without reaching -1 and gameEnded
+                // If all 20 slots were filled the loop ends without reaching -1 and scoreSpeaking
                 // stays set.
-                GameState.gameEnded = false;
+                GameState.scoreSpeaking = false;
                 break;
             }
             if (scoreQueue[i] <= -2) {
@@ -239,7 +239,7 @@ public class ScoreSoundPlayer {
      * Plays the first code and skips the second, so the remaining queue starts at the third slot.
      */
     public void speakPoints() {
-        GameState.gameEnded = true;
+        GameState.scoreSpeaking = true;
         queueScore(false);
         // selectClip reads slot 0 of the queue just built; the queue is never empty.
         selectClip(scoreQueue[0]);
@@ -250,7 +250,7 @@ public class ScoreSoundPlayer {
     }
 
     public void speakScore(boolean flag) {
-        GameState.gameEnded = true;
+        GameState.scoreSpeaking = true;
         queueScore(flag);
         selectClip(scoreQueue[0]);
         scoreQueue[0] = -2;

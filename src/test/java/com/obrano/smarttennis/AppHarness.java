@@ -64,7 +64,7 @@ public abstract class AppHarness {
             clips.add(source);
             return new ShadowMediaPlayer.MediaInfo(300, 0);
         });
-        GameState.gameEnded = false;
+        GameState.scoreSpeaking = false;
         GameState.resultReady = false;
         GameState.soundEnabled = false;
         GameState.finalScore = 0;

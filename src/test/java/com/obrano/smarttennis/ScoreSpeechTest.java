@@ -29,7 +29,7 @@ public class ScoreSpeechTest extends AppHarness {
         GameState.finalScore = score;
         new ScoreSoundPlayer(RuntimeEnvironment.getApplication()).speakScore(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse("the speech ended", GameState.gameEnded);
+        assertFalse("the speech ended", GameState.scoreSpeaking);
         return new ArrayList<>(clips);
     }
 

@@ -96,7 +96,7 @@ class GameTimerTask extends TimerTask {
             }
 
             if ((activity.screenState == 7) && (!activity.topScoresMenuReady) && (activity.topScoresMenu != null) && (activity.tickCount > 20)) {
-                if (activity.topScoresMenu.playLevelSound()) {
+                if (activity.topScoresMenu.playRankSound()) {
                     activity.topScoresMenuReady = true;
                 }
             }

@@ -6,19 +6,19 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 /**
- * Plays one of three pooled sounds; slots 0 and 1 serve levels, slot 2 the button press. attach
+ * Plays one of three pooled sounds; slots 0 and 1 serve ranks, slot 2 the button press. attach
  * must run before any play, stop or release call, since those use the pool and activity it sets
  * up.
  */
 public class SoundPlayer {
-    private int level;
+    private int rank;
     private SoundPool soundPool;
     private int[] soundIds;
     private Activity activity;
     private int[] streamIds;
 
     public SoundPlayer() {
-        level = 0;
+        rank = 0;
     }
 
     /**
@@ -51,10 +51,10 @@ public class SoundPlayer {
     }
 
     /**
-     * Levels are 1-based; anything below 1 maps to score index 0.
+     * Ranks are 1-based; anything below 1 maps to score index 0.
      */
-    public void setLevel(int newLevel) {
-        int index = newLevel - 1;
+    public void speakScoreAt(int chosenRank) {
+        int index = chosenRank - 1;
 
         if (index < 0) {
             index = 0;
@@ -70,28 +70,28 @@ public class SoundPlayer {
     }
 
     /**
-     * Resets level to 0 after loading, so the first playLevelSound takes the sound path with slot
+     * Resets rank to 0 after loading, so the first playRankSound takes the sound path with slot
      * 0.
      */
     public void attach(Activity act) {
         activity = act;
         initialize();
-        level = 0;
+        rank = 0;
     }
 
     /**
-     * Returns false only when the chosen sound slot never loaded; levels 1..10 always return true.
+     * Returns false only when the chosen sound slot never loaded; ranks 1..10 always return true.
      */
-    public boolean playLevelSound() {
-        // Level 11 uses the second sound, everything outside 1..10 otherwise uses the first.
-        int index = (level == 11) ? 1 : 0;
+    public boolean playRankSound() {
+        // Rank 11 (return) uses the second sound; everything outside 1..10 otherwise uses the first.
+        int index = (rank == 11) ? 1 : 0;
         boolean result = true;
         stopSounds();
 
-        // Levels 1 to 10 are spoken as points through the shared player instead of a pooled sound.
-        if ((level > 0) && (level < 11)) {
+        // Ranks 1 to 10 are spoken as points through the shared player instead of a pooled sound.
+        if ((rank > 0) && (rank < 11)) {
             if (GameState.scoreboard != null) {
-                GameState.finalScore = level;
+                GameState.finalScore = rank;
 
                 if (GameState.soundPlayer != null) {
                     GameState.soundPlayer.speakPoints();
@@ -133,43 +133,43 @@ public class SoundPlayer {
     }
 
     /**
-     * Clamped to 1, so stepping down never reaches the level-0 sound branch.
+     * Clamped to 1, so stepping down never reaches the rank-0 sound branch.
      */
-    public void previousLevel() {
-        level--;
+    public void previousRank() {
+        rank--;
 
-        if (level < 1) {
-            level = 1;
+        if (rank < 1) {
+            rank = 1;
         }
 
         stopSounds();
         GameState.soundPlayer.release();
-        playLevelSound();
+        playRankSound();
     }
 
     /**
-     * Clamped to 11, the top level, which plays the second pooled sound.
+     * Clamped to 11, the return item, which plays the second pooled sound.
      */
-    public void nextLevel() {
-        level++;
+    public void nextRank() {
+        rank++;
 
-        if (level > 11) {
-            level = 11;
+        if (rank > 11) {
+            rank = 11;
         }
 
         stopSounds();
         GameState.soundPlayer.release();
-        playLevelSound();
+        playRankSound();
     }
 
     /**
      * Has side effects: stops sounds, releases the shared player and plays the press sound.
      */
-    public int getLevel() {
+    public int getRank() {
         stopSounds();
         GameState.soundPlayer.release();
         playPressSound();
-        return level;
+        return rank;
     }
 
     /**

@@ -409,13 +409,13 @@ public class VGZSmartTennisActivity extends Activity {
                 break;
             case 7:
                 if (region == REGION_UP) {
-                    topScoresMenu.previousLevel();
+                    topScoresMenu.previousRank();
                 } else if (region == REGION_DOWN) {
-                    topScoresMenu.nextLevel();
+                    topScoresMenu.nextRank();
                 } else if (region == REGION_ENTER) {
-                    int rank = topScoresMenu.getLevel();
+                    int rank = topScoresMenu.getRank();
                     if ((rank >= 1) && (rank <= 10)) {
-                        topScoresMenu.setLevel(rank);
+                        topScoresMenu.speakScoreAt(rank);
                     } else if (rank == 11) {
                         backToMenu();
                     }

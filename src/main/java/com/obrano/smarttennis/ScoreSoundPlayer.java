@@ -99,7 +99,7 @@ public class ScoreSoundPlayer {
      * Builds the queue from GameState.finalScore, so that field must be set first. Example: 2345
      * gives 2, 1000, 3, 100, 40, 5, 1000002.
      */
-    private void queueScore(boolean flag) {
+    private void queueScore(boolean sayFinalScore) {
         int n = GameState.finalScore;
         clearQueue();
         int idx;
@@ -108,7 +108,7 @@ public class ScoreSoundPlayer {
         // word.
         if (n == 0) {
             idx = 0;
-            if (flag) {
+            if (sayFinalScore) {
                 scoreQueue[idx] = 1000001;
                 idx += 1;
             }
@@ -117,7 +117,7 @@ public class ScoreSoundPlayer {
             scoreQueue[idx] = 1000002;
         } else {
             idx = 0;
-            if (flag) {
+            if (sayFinalScore) {
                 scoreQueue[idx] = 1000001;
                 idx += 1;
             }
@@ -249,9 +249,9 @@ public class ScoreSoundPlayer {
         player.setOnCompletionListener(new ScoreFinishListener(this));
     }
 
-    public void speakScore(boolean flag) {
+    public void speakScore(boolean sayFinalScore) {
         GameState.scoreSpeaking = true;
-        queueScore(flag);
+        queueScore(sayFinalScore);
         selectClip(scoreQueue[0]);
         scoreQueue[0] = -2;
         player.start();

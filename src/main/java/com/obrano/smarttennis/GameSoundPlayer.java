@@ -222,7 +222,7 @@ public class GameSoundPlayer {
     private void resetBalls() {
         for (int i = 0; i < 20; ++i) {
             this.ballActive[i] = false;
-            // Spin goes from -10 for slot 0 up to 9 for slot 19; the relaxSpin methods shift the
+            // Spin goes from -10 for slot 0 up to 9 for slot 19; the movePlayer methods shift the
             // whole range by one.
             ballSpin[i] = i - 10;
             this.lastBallHit[i] = 0L;
@@ -429,8 +429,8 @@ public class GameSoundPlayer {
                     }
                     break;
                 }
-                int timing = ballSpin[i];
-                if (ballActive[i] && timing > spinLow && timing < spinHigh) {
+                int spin = ballSpin[i];
+                if (ballActive[i] && spin > spinLow && spin < spinHigh) {
                     ballActive[i] = false;
                     stopStream(i);
                     playSound(21);
@@ -445,9 +445,9 @@ public class GameSoundPlayer {
         }
     }
 
-    public void relaxSpinDown() {
-        // Spin only shifts while it stays in range: down needs slot 19 at 1 or more, and up needs
-        // slot 0 at -1 or less.
+    public void movePlayerRight() {
+        // Spin only shifts while it stays in range: moving right needs slot 19 at 1 or more, and
+        // moving left needs slot 0 at -1 or less.
         if (ballSpin[19] >= 1) {
             for (int i = 0; i < 20; ++i) {
                 --ballSpin[i];
@@ -455,7 +455,7 @@ public class GameSoundPlayer {
         }
     }
 
-    public void relaxSpinUp() {
+    public void movePlayerLeft() {
         if (ballSpin[0] <= -1) {
             for (int i = 0; i < 20; ++i) {
                 ++ballSpin[i];

@@ -377,9 +377,9 @@ public class VGZSmartTennisActivity extends Activity {
                 break;
             case 1:
                 if (region == REGION_LEFT) {
-                    gameScreen.relaxSpinUp();
+                    gameScreen.movePlayerLeft();
                 } else if (region == REGION_RIGHT) {
-                    gameScreen.relaxSpinDown();
+                    gameScreen.movePlayerRight();
                 } else if (region == REGION_ENTER) {
                     gameScreen.swing();
                 } else if (region == REGION_MENU) {

@@ -97,7 +97,7 @@ public class GameTest extends AppHarness {
         GameSoundPlayer game = new GameSoundPlayer();
         game.init(activity);
         game.setLevel(1);
-        game.relaxSpinDown();
+        game.movePlayerRight();
         game.endGame();
         game.restart();
         game.update();
